@@ -19,6 +19,7 @@ public class Plane extends MIDlet {
         super();
         instance= this;
         this.mainScreen=new MainScreen(this) ;
+        mainScreen.nameForm = nameForm;
         Display.getDisplay(this).setCurrent(this.mainScreen);
 
     }
