@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -32,6 +33,15 @@ public class JobsTest {
     @Before
     public void start() throws Exception {
         screen = Phone.start();
+    }
+
+    // a round left running would step on beside the next test
+    @After
+    public void pause() throws Exception {
+        if (screen.state == MainScreen.PLAYING) {
+            screen.menu.show();
+            Phone.waitFor(screen.menu);
+        }
     }
 
     // opens the menu and plays a round from it, which is chosen with FIRE
