@@ -73,8 +73,12 @@ public class ScoreStore {
         // of 100 with a two-character Chinese name takes 4 + 2 + 6 = 12 bytes.
         int count = 5;
         try {            
-            // if the store does not hold five records, add them
+            // if the store does not hold five records, make it anew and add them, so that
+            // they take ids 1 to 5
             if (store.getNumRecords() != count) {
+                closeStore();
+                RecordStore.deleteRecordStore(storeName);
+                openStore();
                 for (int i = 0; i < count; i++) {
                     ByteArrayOutputStream recStore = new ByteArrayOutputStream();
                     DataOutputStream recordData = new DataOutputStream(recStore);
@@ -184,6 +188,8 @@ public class ScoreStore {
                 loadDefaults();
             } // else read in the items
             else {
+                // slots the store does not hold keep the defaults
+                loadDefaults();
                 // The buffer starts at 5 bytes and only grows, to the largest record read so far.
                 // It is reused for every record.
                 byte[] recData = new byte[5];
