@@ -20,13 +20,13 @@ class NameEntryForm extends Form
     }
 
     /**
-     * Any command on this form saves. The value in pendingRank is passed to insertScore as the
-     * score. pendingRank is then reset to -1, scoresSaved is set, and the main screen is shown
+     * Any command on this form saves. The value in pendingScore is passed to insertScore as the
+     * score. pendingScore is then reset to -1, scoresSaved is set, and the main screen is shown
      * again.
      */
     public void commandAction(Command c, Displayable s) {
-        Plane.mainScreen.scoreStore.insertScore(nameField.getString(), Plane.mainScreen.pendingRank);
-        Plane.mainScreen.pendingRank = -1;
+        Plane.mainScreen.scoreStore.insertScore(nameField.getString(), Plane.mainScreen.pendingScore);
+        Plane.mainScreen.pendingScore = -1;
         nameField.setString("");
         Plane.mainScreen.scoresSaved = true;
         Display.getDisplay(Plane.instance).setCurrent(Plane.mainScreen);

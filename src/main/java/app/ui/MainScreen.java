@@ -46,7 +46,7 @@ public class MainScreen extends FullCanvas implements Runnable {
     /**
      * The score that waits for a name on the name form, -1 while nothing waits.
      */
-    public int pendingRank = -1;
+    public int pendingScore = -1;
 
     public boolean scoresSaved;
 
@@ -199,13 +199,13 @@ public class MainScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * A score above the lowest in the table waits in pendingRank for a name on the form. Any
+     * A score above the lowest in the table waits in pendingScore for a name on the form. Any
      * other score ends on the game-over page.
      */
     private void endRound() {
         thread = null;
         if (score > scoreStore.getLowestScore()) {
-            pendingRank = score;
+            pendingScore = score;
             state = TITLE;
             Display.getDisplay(midlet).setCurrent(nameForm);
         } else {

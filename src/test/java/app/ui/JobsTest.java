@@ -120,7 +120,7 @@ public class JobsTest {
         }
         Phone.waitFor(screen.nameForm);
         assertEquals("恭喜进入前五名", screen.nameForm.getTitle());
-        assertEquals(50, screen.pendingRank);
+        assertEquals(50, screen.pendingScore);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class JobsTest {
             crash();
         }
         assertEquals(MainScreen.GAME_OVER, screen.state);
-        assertEquals(-1, screen.pendingRank);
+        assertEquals(-1, screen.pendingScore);
         assertTrue(Phone.paint(screen).texts.contains("游戏结束"));
         assertSame(screen, Phone.current());
         screen.keyPressed(OK);
@@ -141,7 +141,7 @@ public class JobsTest {
     @Test
     public void savingTheNamePutsItInTheTableAndShowsIt() throws Exception {
         // the store is read while the main screen paints
-        screen.pendingRank = 50;
+        screen.pendingScore = 50;
         Form form = (Form) screen.nameForm;
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(form);
         Phone.waitFor(form);
@@ -154,7 +154,7 @@ public class JobsTest {
             assertEquals("阿明", screen.scoreStore.getName(3));
             assertEquals(50, screen.scoreStore.getScore(3));
         }
-        assertEquals(-1, screen.pendingRank);
+        assertEquals(-1, screen.pendingScore);
         assertFalse(screen.scoresSaved);
         assertTrue(Phone.paint(screen.menu).texts.contains("阿明   50"));
     }
