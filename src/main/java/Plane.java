@@ -18,9 +18,9 @@ public class Plane extends MIDlet {
     public Plane() {
         super();
         instance= this;
-        this.mainScreen=new MainScreen(this) ;
+        mainScreen = new MainScreen(this);
         mainScreen.nameForm = nameForm;
-        Display.getDisplay(this).setCurrent(this.mainScreen);
+        Display.getDisplay(this).setCurrent(mainScreen);
 
     }
     protected void startApp() {
@@ -29,7 +29,7 @@ public class Plane extends MIDlet {
     protected void pauseApp() {
     }
 
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
     }
 
     public void quit()
