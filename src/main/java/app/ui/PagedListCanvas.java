@@ -130,7 +130,7 @@ public class PagedListCanvas extends FullCanvas {
      * Leaves 25 px above the text (textY) and 20 px below it for the back label. A 208 px canvas
      * gives 163 px.
      */
-    private int textHeight = canvasHeight - 25 - 20;
+    private int textHeight = canvasHeight - textY - 20;
 
     private String wordSeparator = "_";
 
@@ -260,8 +260,7 @@ public class PagedListCanvas extends FullCanvas {
 
     private void paintList(Graphics g) {
         int cursorShadowColor = 0x2222ff;
-        int cornersColor = 0xc8d0d4;
-        int bg = 0x000000;
+        int textColor = 0x000000;
         //Set font
         g.setFont(font);
 
@@ -278,10 +277,8 @@ public class PagedListCanvas extends FullCanvas {
         g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 
         //Paint items
-        int align = Graphics.LEFT;
         int x = 2;
         x += 5;
-        int h = 0;
         for (int i = 0; i < items.size(); i++) {
             // With lineHeight 16 and padding 2, row 3 is at 2 + 3 * 18 = 56.
             int y = itemTop + i * (lineHeight + padding);
@@ -301,12 +298,12 @@ public class PagedListCanvas extends FullCanvas {
                         cursorImage.getHeight());
                 g.drawImage(cursorImage, x - (cursorImage.getWidth() >> 1), y + 1,
                         Graphics.TOP | Graphics.LEFT);
-                g.setColor(bg);
+                g.setColor(textColor);
             }
 
             // Resets the clip so the label is not cut to the cursor area.
             g.setClip(0, 0, getWidth(), getHeight());
-            g.drawString(s, x + (cursorImage.getWidth() >> 1), y, align
+            g.drawString(s, x + (cursorImage.getWidth() >> 1), y, Graphics.LEFT
                     | Graphics.TOP);
 
         }
