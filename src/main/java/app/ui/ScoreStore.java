@@ -80,27 +80,27 @@ public class ScoreStore {
                 RecordStore.deleteRecordStore(storeName);
                 openStore();
                 for (int i = 0; i < count; i++) {
-                    ByteArrayOutputStream recStore = new ByteArrayOutputStream();
-                    DataOutputStream recordData = new DataOutputStream(recStore);
+                    ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                    DataOutputStream recordData = new DataOutputStream(byteStream);
                     recordData.writeInt(scores[i]);
                     recordData.writeUTF(names[i]);
-                    byte[] data = recStore.toByteArray();
-                    store.addRecord(data, 0, recStore.size());
-                    recStore.close();
+                    byte[] data = byteStream.toByteArray();
+                    store.addRecord(data, 0, byteStream.size());
+                    byteStream.close();
                     recordData.close();
                 }
             } //set the records
             else {
                 for (int i = 0; i < count; i++) {
                     try {
-                        ByteArrayOutputStream recStore = new ByteArrayOutputStream();
-                        DataOutputStream recordData = new DataOutputStream(recStore);
+                        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                        DataOutputStream recordData = new DataOutputStream(byteStream);
                         recordData.writeInt(scores[i]);
                         recordData.writeUTF(names[i]);
-                        byte[] data = recStore.toByteArray();
+                        byte[] data = byteStream.toByteArray();
                         // Record ids start at 1, so index i is written to id i + 1.
                         store.setRecord(i + 1, data, 0, data.length);
-                        recStore.close();
+                        byteStream.close();
                         recordData.close();
                     } catch (Exception e) {
                         System.out.println("Error adding record full" + i + e.toString());
@@ -199,9 +199,9 @@ public class ScoreStore {
                     }
                     store.getRecord(i + 1, recData, 0);
                     ByteArrayInputStream inStream = new ByteArrayInputStream(recData);
-                    DataInputStream inRS = new DataInputStream(inStream);
-                    scores[i] = inRS.readInt();
-                    names[i] = inRS.readUTF();
+                    DataInputStream recordIn = new DataInputStream(inStream);
+                    scores[i] = recordIn.readInt();
+                    names[i] = recordIn.readUTF();
                 }
             }
         } catch (Exception e) {
@@ -230,8 +230,8 @@ public class ScoreStore {
         // find the location, bubble down
         int i = 0;
         boolean done = false;
-        while (i < 5 & !done) {
-            if ((scores[i] < score) & (i <= 4)) {
+        while (i < 5 && !done) {
+            if (scores[i] < score) {
                 // j starts at 3, so the largest target is index 4 and the old last entry is
                 // dropped.
                 for (int j = 3; j >= i; j--) {
