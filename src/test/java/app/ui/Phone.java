@@ -44,7 +44,7 @@ class Phone {
     }
 
     /**
-     * Paints c and keeps each string drawn with its y.
+     * Paints the screen and keeps each string drawn with its y.
      */
     static Drawn paint(MainScreen screen) {
         Drawn g = new Drawn();
